@@ -1,0 +1,8 @@
+package com.pelvelix.robot.entity;
+
+public class View {
+  /**
+   * Empty marker interface, used only as a type to refer to.
+   */
+  public interface Front {}
+}

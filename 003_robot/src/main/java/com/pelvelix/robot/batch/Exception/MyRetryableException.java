@@ -1,0 +1,6 @@
+package com.pelvelix.robot.batch.Exception;
+
+@SuppressWarnings("serial")
+public class MyRetryableException extends RuntimeException {
+	
+}
