@@ -1,0 +1,40 @@
+CREATE TABLE IF NOT EXISTS call_plan_tbl (
+  id INT UNSIGNED NOT NULL AUTO_INCREMENT,
+  name VARCHAR(50),
+  description TEXT,
+  retry INT NOT NULL DEFAULT 0 COMMENT '最大重试次数',
+  `interval` INT NOT NULL DEFAULT 0 COMMENT '重试间隔',
+  caller CHAR(16) NOT NULL DEFAULT '' COMMENT '显示号码',
+  msg_map TEXT COMMENT '信息定义表',
+  key_action_map TEXT COMMENT '按键响应定义',
+  status_check_map TEXT COMMENT '状态检查回调定义',
+  update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS call_task_tbl (
+  id BINARY(16) NOT NULL,
+  plan_id INT NOT NULL DEFAULT 0,
+  recipient CHAR(16) NOT NULL DEFAULT '' COMMENT '接收号码',
+  status INT NOT NULL DEFAULT 0 COMMENT '状态 0:新规；1:重试中；2:完成',
+  retry_count INT NOT NULL DEFAULT 0 COMMENT '已拨打次数',
+  next_try_time DATETIME NULL COMMENT '下次可拨打时间',
+  msg_params TEXT COMMENT '信息构成参数',
+  date_params TEXT COMMENT '可拨打日期',
+  time_params TEXT COMMENT '可拨打时间',
+  update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS call_history_tbl (
+  id INT UNSIGNED NOT NULL AUTO_INCREMENT,
+  task_id BINARY(16) NOT NULL DEFAULT '',
+  calling_count INT NOT NULL,
+  twilio_sid CHAR(34) NOT NULL,
+  called_time DATETIME NOT NULL,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
