@@ -17,19 +17,19 @@ public class RobotItemReader extends AbstractItemCountingItemStreamItemReader<Ca
 	@Override
 	protected void doClose() throws Exception {
 		items.clear();
-		setMaxItemCount(0);
 		setCurrentItemCount(0);
 	}
 
 	@Override
 	protected void doOpen() throws Exception {
 		items = dao.findAllReadyTasks(0,20);
-		setMaxItemCount(items.size());
 	}
 
 	@Override
 	protected CallTask doRead() throws Exception {
-		CallTask task = items.get(getCurrentItemCount() - 1);
+		// Spring Batch refuses a max item count of 0, so the end of the list ends the input
+		int index = getCurrentItemCount() - 1;
+		CallTask task = index < items.size() ? items.get(index) : null;
 		return task;
 	}
 }

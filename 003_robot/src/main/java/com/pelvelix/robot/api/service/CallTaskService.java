@@ -125,7 +125,7 @@ public class CallTaskService {
       }
     }
     if (nextRetry == null) {
-      nextRetry = LocalDateTime.of(LocalDate.now().plusDays(1), slots.get(0).getStart());
+      nextRetry = LocalDateTime.of(LocalDate.now().plusDays(1), slots.get(0).getUtcStart());
     }
     callTask.setNextTryTime(Timestamp.valueOf(nextRetry));
     callTaskDao.update(callTask);
