@@ -13,6 +13,7 @@ import com.pelvelix.robot.entity.CallHistory;
 import com.pelvelix.robot.entity.CallTask;
 
 import java.sql.Timestamp;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -113,7 +114,7 @@ class CallJobTest extends RobotTestBase {
 
   @Test
   void lockedRecipientIsNotCalled() throws Exception {
-    redis.opsForValue().set("ROBOT_CALLING_" + RECIPIENT, RECIPIENT);
+    redis.opsForValue().set("ROBOT_CALLING_" + RECIPIENT, RECIPIENT, Duration.ofMinutes(5));
 
     assertNotCalled(runJob(dueTask("09:00～08:59")));
   }
