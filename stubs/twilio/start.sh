@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Starts the stand-in for Twilio's REST API (TwilioStub.java) on localhost, where it is not running,
 # and prints the JVM options that point Twilio's SDK at it. The self-signed key for api.twilio.com
-# is made here, at each start, and never committed.
+# is made here, at each start, and never committed; it lies outside the checkout, so that every
+# checkout on this machine finds the key of the stand-in that runs.
 set -e
 dir=$(cd "$(dirname "$0")" && pwd)
-work="$dir/target"
+work="${TMPDIR:-/tmp}/twilio-stub"
 port=${TWILIO_STUB_PORT:-8443}
 pass=changeit
 listening() { (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; }
