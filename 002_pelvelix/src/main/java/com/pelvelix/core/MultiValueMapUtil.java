@@ -56,7 +56,7 @@ public final class MultiValueMapUtil {
                         if (propertyType.equals(String.class)) {
                             Size sizeConstraint = descriptor.getReadMethod().getAnnotation(Size.class);
                             // 文字列の最大サイズ制限
-                            if (sizeConstraint != null && value.getBytes().length > sizeConstraint.max()) {
+                            if (sizeConstraint != null && value.length() > sizeConstraint.max()) {
                                 throw new HttpStatusException(HttpStatus.BAD_REQUEST, key + " length oversize");
                             }
                         }

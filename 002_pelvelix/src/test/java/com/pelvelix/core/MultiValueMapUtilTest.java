@@ -73,6 +73,14 @@ class MultiValueMapUtilTest {
     }
 
     @Test
+    void sizeCountsCharactersNotBytes() {
+        LinkedMultiValueMap<String, String> src = new LinkedMultiValueMap<>();
+        src.add("name", "あいうえ");
+
+        assertEquals("あいうえ", MultiValueMapUtil.map(src, new Form()).getName());
+    }
+
+    @Test
     void oversizedStringIsABadRequest() {
         LinkedMultiValueMap<String, String> src = new LinkedMultiValueMap<>();
         src.add("name", "abcde");
