@@ -91,8 +91,12 @@ public abstract class BaseDao<R extends UpdatableRecord<R>, P extends BaseEntity
         }
         List<R> records = records(objects, null);
 
-        if (objects.size() > 1) {
+        // A batch insert returns no generated keys, so a table with an identity inserts one record
+        // at a time, each fetching its key back.
+        if (objects.size() > 1 && table.getIdentity() == null) {
             create.batchInsert(records).execute();
+        } else if (objects.size() > 1) {
+            records.forEach(UpdatableRecord::insert);
         } else if (objects.size() == 1) {
             records.get(0).insert();
         }

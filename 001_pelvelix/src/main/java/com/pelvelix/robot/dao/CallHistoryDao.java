@@ -48,6 +48,21 @@ public class CallHistoryDao extends BaseDao<CallHistoryTblRecord, CallHistory, U
     }
 
     /**
+     * The histories of one plan's tasks, in the same order as findAll.
+     */
+    public List<CallHistory> findAllByPlanId(int planId, int offset, int limit) {
+        return create.select()
+                .from(CALL_HISTORY_TBL)
+                .join(CALL_TASK_TBL).on(CALL_TASK_TBL.ID.eq(CALL_HISTORY_TBL.TASK_ID))
+                .where(CALL_TASK_TBL.PLAN_ID.eq(planId))
+                .orderBy(CALL_TASK_TBL.CREATE_TIME.desc())
+                .limit(offset, limit)
+                .stream()
+                .map(this::fetchCallHistory)
+                .collect(Collectors.toList());
+    }
+
+    /**
      * Splits one joined row into the history and its task by table, so same-named columns in both
      * tables do not clash.
      */
@@ -62,5 +77,14 @@ public class CallHistoryDao extends BaseDao<CallHistoryTblRecord, CallHistory, U
      */
     public int countAll() {
         return create.selectCount().from(CALL_HISTORY_TBL).fetchOne(count());
+    }
+
+    /**
+     * Total for paging, over the same rows as findAllByPlanId.
+     */
+    public int countAllByPlanId(int planId) {
+        return create.selectCount().from(CALL_HISTORY_TBL)
+                .join(CALL_TASK_TBL).on(CALL_TASK_TBL.ID.eq(CALL_HISTORY_TBL.TASK_ID))
+                .where(CALL_TASK_TBL.PLAN_ID.eq(planId)).fetchOne(count());
     }
 }

@@ -1,9 +1,11 @@
 package com.pelvelix.robot.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.pelvelix.robot.RobotTestBase;
 import com.pelvelix.robot.api.service.CallHistoryService;
+import com.pelvelix.robot.dao.CallHistoryDao;
 import com.pelvelix.robot.entity.CallHistory;
 
 import java.sql.Timestamp;
@@ -18,6 +20,8 @@ class RestApiTest extends RobotTestBase {
 
   @Autowired
   private CallHistoryService callHistoryService;
+  @Autowired
+  private CallHistoryDao callHistoryDao;
 
   @Test
   void formPostCreatesAPlanWithItsNewId() {
@@ -72,16 +76,20 @@ class RestApiTest extends RobotTestBase {
     assertEquals(id, ((List<Map<String, Object>>) page.get("rows")).get(0).get("id"));
   }
 
-  @Test
-  void historiesAreListedWithTheirTasks() {
-    int plan = createPlan(KEYS);
-    String taskId = (String) postJson("/robot/api/tasks", task(plan, "09012345678", null, "")).get("id");
+  /** A history of a new task of the plan, not yet inserted. */
+  private CallHistory history(int plan) {
     CallHistory history = new CallHistory();
-    history.setTaskId(taskId);
+    history.setTaskId((String) postJson("/robot/api/tasks", task(plan, "09012345678", null, "")).get("id"));
     history.setCallingCount(1);
     history.setTwilioSid("CA0123456789abcdef0123456789abcdef");
     history.setCalledTime(new Timestamp(System.currentTimeMillis()));
-    int id = callHistoryService.insertHistory(history).getId().intValue();
+    return history;
+  }
+
+  @Test
+  void historiesAreListedWithTheirTasks() {
+    int plan = createPlan(KEYS);
+    int id = callHistoryService.insertHistory(history(plan)).getId().intValue();
 
     Map<String, Object> page = rest.getForObject("/robot/api/histories", Map.class);
     assertEquals(1, page.get("size"));
@@ -90,5 +98,19 @@ class RestApiTest extends RobotTestBase {
     assertEquals("CA0123456789abcdef0123456789abcdef",
         rest.getForObject("/robot/api/histories/" + id, Map.class).get("twilioSid"));
     assertEquals(1, rest.getForObject("/robot/api/plans/" + plan + "/histories", Map.class).get("count"));
+  }
+
+  @Test
+  void historiesInsertedTogetherGetTheirIdsAndEachPlanListsItsOwn() {
+    int plan = createPlan(KEYS);
+    int other = createPlan(KEYS);
+    CallHistory first = history(plan);
+    CallHistory second = history(other);
+    callHistoryDao.insert(first, second);
+
+    Map<String, Object> page = rest.getForObject("/robot/api/plans/" + other + "/histories", Map.class);
+    assertEquals(1, page.get("count"));
+    assertEquals(second.getId().intValue(), ((List<Map<String, Object>>) page.get("rows")).get(0).get("id"));
+    assertNotNull(first.getId());
   }
 }

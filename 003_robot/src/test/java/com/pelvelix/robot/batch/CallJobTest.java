@@ -3,6 +3,7 @@ package com.pelvelix.robot.batch;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -95,6 +96,14 @@ class CallJobTest extends RobotTestBase {
 
     assertNotCalled(task);
     assertEquals(Timestamp.valueOf(LocalDateTime.of(LocalDate.now().plusDays(1), LocalTime.of(0, 0))), task.getNextTryTime());
+  }
+
+  @Test
+  void taskWithNoSlotGetsNoNextTryAndTheJobCompletes() throws Exception {
+    CallTask task = runJob(dueTask(""));
+
+    assertNotCalled(task);
+    assertNull(task.getNextTryTime());
   }
 
   @Test

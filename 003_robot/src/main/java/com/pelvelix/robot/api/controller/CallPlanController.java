@@ -45,6 +45,7 @@ public class CallPlanController {
 
   @RequestMapping(value = "{id}", method = RequestMethod.POST)
   public CallPlan update(@PathVariable("id") int id, @RequestBody CallPlan callPlan) {
+    callPlan.setId(UInteger.valueOf(id));
     return callPlanDao.update(callPlan);
   }
 
@@ -60,6 +61,6 @@ public class CallPlanController {
   public Map<String, Object> getHistories(@PathVariable("id") int id,
                                           @RequestParam(value = "offset", defaultValue = "0") int offset,
                                           @RequestParam(value = "limit", defaultValue = "20") int limit) {
-    return ImmutableMap.of("rows", callHistoryDao.findAll(offset, limit), "count", callHistoryDao.countAll());
+    return ImmutableMap.of("rows", callHistoryDao.findAllByPlanId(id, offset, limit), "count", callHistoryDao.countAllByPlanId(id));
   }
 }

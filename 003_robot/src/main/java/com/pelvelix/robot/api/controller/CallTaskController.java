@@ -1,6 +1,7 @@
 package com.pelvelix.robot.api.controller;
 
 import com.google.common.collect.ImmutableMap;
+import com.pelvelix.core.HttpStatusException;
 import com.pelvelix.robot.api.service.CallHistoryService;
 import com.pelvelix.robot.api.service.CallTaskService;
 import com.pelvelix.robot.api.service.TwilioService;
@@ -15,6 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -81,7 +83,8 @@ public class CallTaskController {
       Call call = twilioService.makeCall(callTask, callTaskService.getCallPlan(callTask));
       callHistoryService.geneAndInsertHistory(callTask, call);
     } catch (URISyntaxException e) {
-      logger.error("Test Call Failed");
+      logger.error("Test Call Failed", e);
+      throw new HttpStatusException(HttpStatus.INTERNAL_SERVER_ERROR, "Test Call Failed");
     }
     return callTask;
   }

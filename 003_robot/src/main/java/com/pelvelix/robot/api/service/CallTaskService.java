@@ -1,5 +1,6 @@
 package com.pelvelix.robot.api.service;
 
+import com.google.common.base.Strings;
 import com.pelvelix.core.Utility;
 import com.pelvelix.robot.dao.CallPlanDao;
 import com.pelvelix.robot.dao.CallTaskDao;
@@ -124,10 +125,11 @@ public class CallTaskService {
         break;
       }
     }
-    if (nextRetry == null) {
+    if (nextRetry == null && !slots.isEmpty()) {
       nextRetry = LocalDateTime.of(LocalDate.now().plusDays(1), slots.get(0).getUtcStart());
     }
-    callTask.setNextTryTime(Timestamp.valueOf(nextRetry));
+    // Without a slot the task is never callable, so it gets no next try
+    callTask.setNextTryTime(nextRetry == null ? null : Timestamp.valueOf(nextRetry));
     callTaskDao.update(callTask);
 
     return callable;
@@ -136,7 +138,7 @@ public class CallTaskService {
   // Slots are separated by "/" (full-width allowed), start and end joined by a full-width tilde
   private List<TimeSlot> getDurations(CallTask callTask) {
     List<TimeSlot> slots = new ArrayList<>();
-    String timeParams = callTask.getTimeParams();
+    String timeParams = Strings.nullToEmpty(callTask.getTimeParams());
     String[] timeSlots =  timeParams.replaceAll(" ", "").replaceAll("／", "/").split("/");
 
     for (String timeSlot : timeSlots) {
@@ -159,7 +161,7 @@ public class CallTaskService {
   }
 
   public void updateRetryCount(CallTask callTask) {
-    callTask.setRetryCount(callTask.getRetryCount() + 1);
+    callTask.setRetryCount((callTask.getRetryCount() == null ? 0 : callTask.getRetryCount()) + 1);
     callTaskDao.update(callTask);
   }
 
