@@ -91,14 +91,12 @@ public abstract class BaseDao<R extends UpdatableRecord<R>, P extends BaseEntity
         }
         List<R> records = records(objects, null);
 
-        // A batch insert returns no generated keys, so a table with an identity inserts one record
-        // at a time, each fetching its key back.
+        // A batch insert returns no generated keys, so a single record, or any on a table with an
+        // identity, is inserted one at a time, each fetching its key back.
         if (objects.size() > 1 && table.getIdentity() == null) {
             create.batchInsert(records).execute();
-        } else if (objects.size() > 1) {
+        } else {
             records.forEach(UpdatableRecord::insert);
-        } else if (objects.size() == 1) {
-            records.get(0).insert();
         }
 
         // Generated ids are copied back by position, so records must keep the iteration order of
