@@ -116,8 +116,7 @@ public class CallPlan extends BaseEntity implements Serializable {
     public TaskStatusCheck getMappedStatusCheckMap () {
         ObjectMapper mapper = new ObjectMapper();
         try {
-            TaskStatusCheck statusCheck = mapper.readValue(this.statusCheckMap, TaskStatusCheck.class);
-            return statusCheck;
+            return mapper.readValue(this.statusCheckMap, TaskStatusCheck.class);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -130,9 +129,8 @@ public class CallPlan extends BaseEntity implements Serializable {
     public Map<String, MessageTemplate> getMappedMsgMap () {
         ObjectMapper mapper = new ObjectMapper();
         try {
-            Map<String, MessageTemplate> msgMap = mapper.readValue(
+            return mapper.readValue(
                     this.msgMap, new TypeReference<Map<String, MessageTemplate>>(){});
-            return msgMap;
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -144,8 +142,7 @@ public class CallPlan extends BaseEntity implements Serializable {
     public List<KeyAction> getMappedKeyMap () {
         ObjectMapper mapper = new ObjectMapper();
         try {
-            List<KeyAction> keyActionList = mapper.readValue(this.keyActionMap, new TypeReference<List<KeyAction>>(){});
-            return keyActionList;
+            return mapper.readValue(this.keyActionMap, new TypeReference<List<KeyAction>>(){});
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -32,8 +32,6 @@ public class CallProcessor implements ItemProcessor<CallTask, CallHistory> {
 		Call call = twilioService.makeCall(callTask, callPlan);
 		callTaskService.updateRetryCount(callTask);
 		
-		CallHistory callHistory = callHistoryService.geneCallHistory(callTask, call);
-		
-		return callHistory;
+		return callHistoryService.geneCallHistory(callTask, call);
 	}
 }

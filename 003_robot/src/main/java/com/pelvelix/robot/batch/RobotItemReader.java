@@ -29,7 +29,6 @@ public class RobotItemReader extends AbstractItemCountingItemStreamItemReader<Ca
 	protected CallTask doRead() throws Exception {
 		// Spring Batch refuses a max item count of 0, so the end of the list ends the input
 		int index = getCurrentItemCount() - 1;
-		CallTask task = index < items.size() ? items.get(index) : null;
-		return task;
+		return index < items.size() ? items.get(index) : null;
 	}
 }

@@ -6,7 +6,6 @@ import com.pelvelix.robot.dao.CallPlanDao;
 import com.pelvelix.robot.dao.CallTaskDao;
 import com.pelvelix.robot.entity.CallPlan;
 import com.pelvelix.robot.entity.CallTask;
-import com.pelvelix.robot.entity.MessageTemplate;
 import com.twilio.twiml.Gather;
 import com.twilio.twiml.Method;
 import com.twilio.twiml.Say;
@@ -36,25 +35,23 @@ public class TwilioServlet  extends HttpServlet {
 	@Override
 	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		String taskId = request.getParameter("taskId");//for call action
-		String message = "";
 		CallTask task = callTaskDao.find(taskId);
 		if(task == null) {
 			return;
 		}
 		
 		CallPlan plan = callPlanDao.find(UInteger.valueOf(task.getPlanId()));
-		task.getMsgParams();
 		
 		Gather.Builder builder = new Gather.Builder();
 		Map msgParams = null;
 		
 		if (task.isTestCallTask()){
-			msgParams = ((MessageTemplate) plan.getMappedMsgMap().get("main")).getDefaultParams();
+			msgParams = plan.getMappedMsgMap().get("main").getDefaultParams();
 		} else {
 			builder.action("/twilio/twilio/handle-key?taskId=" + taskId);
-			msgParams = (Map) Utility.jsonToObject(task.getMsgParams(), HashMap.class);
+			msgParams = Utility.jsonToObject(task.getMsgParams(), HashMap.class);
 		}
-		message = MapFormat.format(((MessageTemplate) plan.getMappedMsgMap().get("main")).getPattern(), msgParams);
+		String message = MapFormat.format(plan.getMappedMsgMap().get("main").getPattern(), msgParams);
 		
 		VoiceResponse twiml = new VoiceResponse.Builder()
 			.gather(

@@ -39,8 +39,7 @@ public class CallPlanController {
 
   @RequestMapping(value = "{id}", method = RequestMethod.GET)
   public CallPlan get(@PathVariable("id") int id) {
-    CallPlan plan = callPlanDao.find(UInteger.valueOf(id));
-    return plan;
+    return callPlanDao.find(UInteger.valueOf(id));
   }
 
   @RequestMapping(value = "{id}", method = RequestMethod.POST)

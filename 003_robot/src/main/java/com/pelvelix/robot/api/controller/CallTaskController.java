@@ -52,8 +52,7 @@ public class CallTaskController {
 
   @RequestMapping(value = "{id}", method = RequestMethod.GET)
   public CallTask get(@PathVariable("id") String id) {
-    CallTask callTask = callTaskDao.find(id);
-    return callTask;
+    return callTaskDao.find(id);
   }
 
   @RequestMapping(value = "", method = RequestMethod.POST)

@@ -80,10 +80,10 @@ public class CallTaskService {
     CallPlan plan = getCallPlan(calltask);
     TaskStatusCheck statusCheck = plan.getMappedStatusCheckMap();
     if (statusCheck != null) {
-      Map msgParams = (Map) Utility.jsonToObject(calltask.getMsgParams(), HashMap.class);
+      Map msgParams = Utility.jsonToObject(calltask.getMsgParams(), HashMap.class);
       String uri = MapFormat.format(statusCheck.getStatusCheckUri(), msgParams);
       String response = client.get(uri);
-      String nextAction = (String)statusCheck.getReactionMap().get(response);
+      String nextAction = statusCheck.getReactionMap().get(response);
 
       if (nextAction != null) {
         switch (nextAction) {
@@ -183,8 +183,7 @@ public class CallTaskService {
 
   private void makeCallBack(CallTask task, KeyAction keyAction) {
     if (StringUtils.isEmpty(keyAction.getCallbackUri())) return;
-    String method = "PUT";
-    Map msgParams = (Map) Utility.jsonToObject(task.getMsgParams(), HashMap.class);
+    Map msgParams = Utility.jsonToObject(task.getMsgParams(), HashMap.class);
 
     String uri = MapFormat.format(keyAction.getCallbackUri(), msgParams);
     client.put(uri);
