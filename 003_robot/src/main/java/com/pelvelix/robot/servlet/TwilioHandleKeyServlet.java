@@ -22,19 +22,19 @@ public class TwilioHandleKeyServlet extends HttpServlet {
 	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		String digits = request.getParameter("Digits");
 		String taskId = request.getParameter("taskId");
-		String reativeMsg = "";
+		String reactiveMsg = "";
 		if(digits != null) {
-			reativeMsg = callService.callback(taskId, digits);
+			reactiveMsg = callService.callback(taskId, digits);
 		}
 		
-		if(reativeMsg == null) {
+		if(reactiveMsg == null) {
 			//no reply message: go back to the main message
 			response.sendRedirect("/twilio/twilio?taskId=" + taskId);
 			return;
 		}
 
 		VoiceResponse twiml = new VoiceResponse.Builder()
-		.say(new Say.Builder(reativeMsg)
+		.say(new Say.Builder(reactiveMsg)
 				.language(Say.Language.EN_GB).voice(Say.Voice.ALICE)
 				.build())
 				.build();

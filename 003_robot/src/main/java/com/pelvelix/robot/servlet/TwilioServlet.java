@@ -55,7 +55,7 @@ public class TwilioServlet  extends HttpServlet {
 		
 		VoiceResponse twiml = new VoiceResponse.Builder()
 			.gather(
-				builder.method(Method.POST).timeout(TwilioService.TWILIO_GATHER_TIMEOUT).numDigits(1)
+				builder.method(Method.POST).timeout(TwilioService.TWILIO_GATHER_TIMEOUT).numDigits(TwilioService.TWILIO_GATHER_DIGITS)
 				.say(new Say.Builder(message)
 						.language(Say.Language.EN_GB).voice(Say.Voice.ALICE)
 						.build())

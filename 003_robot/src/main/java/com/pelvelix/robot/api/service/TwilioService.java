@@ -32,6 +32,6 @@ public class TwilioService {
 
   @Value("#{rbmsConfig['twilio.timeout']}")
   public void setTwilioGatherTimeout(int twilioGatherTimeout) {
-    this.TWILIO_GATHER_TIMEOUT = twilioGatherTimeout;
+    TWILIO_GATHER_TIMEOUT = twilioGatherTimeout;
   }
 }
