@@ -16,10 +16,6 @@ public class TimeSlot {
         this.end = end;
     }
 
-    public LocalTime getStart() {
-        return start;
-    }
-
     public LocalTime getUtcStart() {
         return start.minusHours(JST_OFFSET_HOURS);
     }
